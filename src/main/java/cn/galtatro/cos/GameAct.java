@@ -634,6 +634,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 				break;
 			case UI_GAMESTART:
 				setContentView(layout);
+				startGame();
 				break;
 			case UI_SHOW_INPUT:
 				if(!isShowInput){

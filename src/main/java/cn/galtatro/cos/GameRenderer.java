@@ -493,11 +493,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public String GetCMCCMMBackLogOrder() {
-		return Utils.readUTFFromSKD("/sdcard/galtatro_cos/lock");
+		return Utils.readUTFFromSKD(Environment.getExternalStorageDirectory() + "/galtatro_cos/lock");
 	}
 
 	public void DelBacklog() {
-		Utils.deleteFile("/sdcard/galtatro_cos/lock");
+		Utils.deleteFile(Environment.getExternalStorageDirectory() + "/galtatro_cos/lock");
 	}
 
 	public void ShowCMCCPayConfirm(String getMessage) {
@@ -555,7 +555,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		} else {
 			// NORMAL VERSION OF THE SERVER.
 			 ret =
-			 "http://203.0.113.54:9000/XJudgeServer/Login,http://203.0.11 3.54:9000/XJudgeServer/Protect,http://203.0.113.54:9000/image/upload";
+			 "http://203.0.113.54:9000/XJudgeServer/Login,http://203.0.113.54:9000/XJudgeServer/Protect,http://203.0.113.54:9000/image/upload";
 		}
 		return ret;
 	}

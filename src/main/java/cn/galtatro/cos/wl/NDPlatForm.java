@@ -7,6 +7,7 @@ import android.os.Process;
 import android.widget.Toast;
 
 import cn.galtatro.cos.GameAct;
+import cn.galtatro.cos.mi.BaseActivity;
 import cn.galtatro.utils.Utils;
 
 import com.nd.commplatform.NdCallbackListener;

@@ -1,0 +1,26 @@
+package com.nd.commplatform.entry;
+
+import android.content.Context;
+
+/** Stand-in for the 91 SDK's app info (see com.nd.commplatform.NdCommplatform). */
+public class NdAppInfo {
+	private Context ctx;
+	private int appId;
+	private String appKey;
+
+	public void setCtx(Context ctx) {
+		this.ctx = ctx;
+	}
+
+	public int getAppId() {
+		return appId;
+	}
+
+	public void setAppId(int appId) {
+		this.appId = appId;
+	}
+
+	public void setAppKey(String appKey) {
+		this.appKey = appKey;
+	}
+}
