@@ -120,6 +120,9 @@ public class GameActTest {
 		pressBack(act);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		if (!"yd".equals(GameAct.channel)) { // yd shows its own layout
+			assertEquals(act.getString(R.string.ui_quit_conment), shadowOf(dialog).getMessage().toString());
+		}
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Game.run(100);
 		assertFalse(dialog.isShowing());

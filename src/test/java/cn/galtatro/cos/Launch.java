@@ -27,7 +27,7 @@ public class Launch {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		String id = view.getId() > 0 && view.getResources() != null ? idName(view) : "";
+		String id = view.getId() == View.NO_ID ? "" : idName(view);
 		String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
 		System.out.println(indent + view.getClass().getName() + (id.isEmpty() ? "" : " #" + id) + text);
 		if (view instanceof ViewGroup) {
@@ -38,11 +38,9 @@ public class Launch {
 		}
 	}
 
+	/** The id's resource name; an id set in code has none. */
 	private static String idName(View view) {
-		try {
-			return view.getResources().getResourceEntryName(view.getId());
-		} catch (RuntimeException e) {
-			return String.valueOf(view.getId());
-		}
+		return (view.getId() >>> 24) == 0 ? String.valueOf(view.getId())
+				: view.getResources().getResourceEntryName(view.getId());
 	}
 }
