@@ -2,6 +2,7 @@ package cn.galtatro.cos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Log;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -106,12 +109,34 @@ public final class Game {
 		}
 	}
 
-	/** Waits up to 2 s for what another thread does. */
+	/** Waits up to 5 s for what another thread does. */
 	public static boolean waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
 			Thread.sleep(20);
 		}
 		return done.getAsBoolean();
+	}
+
+	/** Whether the activity shows the intro video layout. */
+	public static boolean showsTheVideo(GameAct act) {
+		ViewGroup content = act.findViewById(android.R.id.content);
+		return content.getChildCount() == 1 && content.getChildAt(0) instanceof RelativeLayout
+				&& ((RelativeLayout) content.getChildAt(0)).getChildAt(0) instanceof ScaleVideoView;
+	}
+
+	/** Whether clicking the dialog's button ends the process. */
+	public static boolean exitsOnClick(AlertDialog dialog, int button) {
+		return exits(() -> {
+			dialog.getButton(button).performClick();
+			run(10);
+		});
+	}
+
+	/** Puts the given object in the place of a stand-in's single instance (null: a new one). */
+	public static void setInstance(Class<?> platform, Object instance) throws ReflectiveOperationException {
+		java.lang.reflect.Field field = platform.getDeclaredField("instance");
+		field.setAccessible(true);
+		field.set(null, instance);
 	}
 
 	/** Runs the main looper for the given time. */

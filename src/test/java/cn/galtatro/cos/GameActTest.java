@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -53,6 +54,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActTest {
@@ -68,9 +70,8 @@ public class GameActTest {
 		try (InputStream asset = act.getAssets().open("simhei.ttf")) {
 			assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(font.toPath()));
 		}
-		ViewGroup content = act.findViewById(android.R.id.content);
-		RelativeLayout video = (RelativeLayout) content.getChildAt(0);
-		assertTrue(video.getChildAt(0) instanceof ScaleVideoView);
+		assertTrue(Game.showsTheVideo(act));
+		RelativeLayout video = (RelativeLayout) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("android.resource://cn.dralevik.cos/" + R.raw.logov,
 				shadowOf((ScaleVideoView) video.getChildAt(0)).getVideoURIString());
 		TextView skip = (TextView) video.getChildAt(1);
@@ -130,11 +131,28 @@ public class GameActTest {
 
 		pressBack(act);
 		AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(Game.exits(() -> {
-			again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			Game.run(100);
-		}));
+		assertTrue(Game.exitsOnClick(again, DialogInterface.BUTTON_POSITIVE));
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void touchesAndKeysReachTheEngineOnTheGlThreadButBackStaysWithTheGame() throws Exception {
+		GameAct act = Game.intoGame().get();
+		GameView view = GameView.mInstance;
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10f, 20f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 15f, 25f, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 15f, 25f, 0));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		List<String> expected = List.of("onTouchDown 0 10.0 20.0 0", "onTouchMove 1 0:15.0,25.0",
+				"onTouchUp 0 15.0 25.0 1", "onKeyDown " + KeyEvent.KEYCODE_MENU);
+		assertTrue(Game.waitFor(() -> Game.engineCalls().containsAll(expected)));
+		List<String> calls = Game.engineCalls();
+		assertEquals(expected, calls.subList(calls.indexOf(expected.get(0)), calls.size()));
+
+		view.requestFocus();
+		pressBack(act);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertFalse(Game.engineCalls().contains("onKeyDown " + KeyEvent.KEYCODE_BACK));
 	}
 
 	static void pressBack(GameAct act) {
@@ -370,8 +388,11 @@ public class GameActTest {
 
 		renderer.onDrawFrame(Game.gl);
 		assertFalse(Game.engineCalls().contains("setUserHead"));
-		Thread.sleep(2300);
-		Game.run(10);
+		Thread.sleep(2000);
+		assertTrue(Game.waitFor(() -> {
+			Game.run(10);
+			return GameRenderer.changeUserHead;
+		}));
 		renderer.onDrawFrame(Game.gl);
 		assertTrue(Game.engineCalls().contains("setUserHead"));
 	}

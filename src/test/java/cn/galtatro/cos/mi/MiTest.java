@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import cn.galtatro.cos.Game;
 import cn.galtatro.cos.GameAct;
 import cn.galtatro.cos.GameRenderer;
 import cn.galtatro.cos.GameView;
-import cn.galtatro.cos.ScaleVideoView;
 
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;
@@ -34,21 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiTest {
 	@After
 	public void signOut() throws Exception {
-		setPlatform(null);
-	}
-
-	/** Puts the given platform in the place of the stand-in's single instance. */
-	private static void setPlatform(MiCommplatform platform) throws Exception {
-		Field instance = MiCommplatform.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, platform);
+		Game.setInstance(MiCommplatform.class, null);
 	}
 
 	/** What the platform stand-in logged, of the calls whose names start so. */
@@ -60,8 +50,7 @@ public class MiTest {
 	public void startShowsTheVideoLayoutAtOnce() throws Exception {
 		Game.playerPhone();
 		GameAct act = Game.launch().get();
-		ViewGroup content = act.findViewById(android.R.id.content);
-		assertTrue(((RelativeLayout) content.getChildAt(0)).getChildAt(0) instanceof ScaleVideoView);
+		assertTrue(Game.showsTheVideo(act));
 		assertNotNull(act.getMIPlatform());
 	}
 
@@ -90,7 +79,7 @@ public class MiTest {
 		Game.intoGame();
 		GameRenderer renderer = GameView.mInstance.mGR;
 		final int[] code = { -12 };
-		setPlatform(new MiCommplatform() {
+		Game.setInstance(MiCommplatform.class, new MiCommplatform() {
 			@Override
 			public void miLogin(Activity activity, OnLoginProcessListener listener) {
 				listener.finishLoginProcess(code[0]);

@@ -12,15 +12,12 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import cn.dralevik.cos.R;
 import cn.galtatro.cos.Game;
 import cn.galtatro.cos.GameAct;
 import cn.galtatro.cos.GameRenderer;
 import cn.galtatro.cos.GameView;
-import cn.galtatro.cos.ScaleVideoView;
 
 import com.nd.commplatform.NdCommplatform;
 import com.nd.commplatform.NdMiscCallbackListener;
@@ -36,31 +33,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WlTest {
 	@After
 	public void newPlatform() throws Exception {
-		setPlatform(null);
-	}
-
-	/** Puts the given platform in the place of the stand-in's single instance. */
-	private static void setPlatform(NdCommplatform platform) throws Exception {
-		Field instance = NdCommplatform.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, platform);
+		Game.setInstance(NdCommplatform.class, null);
 	}
 
 	private static List<String> platformLog() {
 		return ShadowLog.getLogsForTag("NdCommplatform").stream().map(l -> l.msg).toList();
-	}
-
-	private static boolean showsTheVideo(GameAct act) {
-		ViewGroup content = act.findViewById(android.R.id.content);
-		return content.getChildCount() == 1 && content.getChildAt(0) instanceof RelativeLayout
-				&& ((RelativeLayout) content.getChildAt(0)).getChildAt(0) instanceof ScaleVideoView;
 	}
 
 	@Test
@@ -70,7 +53,7 @@ public class WlTest {
 		Game.run(10);
 		assertEquals("ndInit 0", platformLog().get(0));
 		assertTrue(platformLog().contains("ndSetScreenOrientation 2"));
-		assertTrue(showsTheVideo(act));
+		assertTrue(Game.showsTheVideo(act));
 	}
 
 	@Test
@@ -86,17 +69,14 @@ public class WlTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Game.run(10);
 		assertTrue(platformLog().contains("ndInit 0"));
-		assertTrue(showsTheVideo(act));
+		assertTrue(Game.showsTheVideo(act));
 
-		setPlatform(null);
+		Game.setInstance(NdCommplatform.class, null);
 		Game.setNetwork(false);
 		GameAct offline = Game.launch().get();
 		Game.run(10);
 		AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(Game.exits(() -> {
-			again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-			Game.run(10);
-		}));
+		assertTrue(Game.exitsOnClick(again, DialogInterface.BUTTON_NEGATIVE));
 		assertTrue(offline.isFinishing());
 	}
 
@@ -112,10 +92,7 @@ public class WlTest {
 		});
 		act.onBackPressed();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(Game.exits(() -> {
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			Game.run(10);
-		}));
+		assertTrue(Game.exitsOnClick(dialog, DialogInterface.BUTTON_POSITIVE));
 		assertEquals("ndExit", platformLog().get(platformLog().size() - 1));
 		assertTrue(act.isFinishing());
 	}
@@ -172,7 +149,7 @@ public class WlTest {
 	public void loginReturnedGoesBackToTheMainScreenOtherCodesDoNothing() throws Exception {
 		Game.intoGame();
 		final int[] code = { -12 };
-		setPlatform(new NdCommplatform() {
+		Game.setInstance(NdCommplatform.class, new NdCommplatform() {
 			@Override
 			public void ndLogin(Context context, NdMiscCallbackListener.OnLoginProcessListener listener) {
 				listener.finishLoginProcess(code[0]);

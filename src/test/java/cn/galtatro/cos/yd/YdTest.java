@@ -10,14 +10,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import cn.dralevik.cos.R;
 import cn.galtatro.cos.Game;
 import cn.galtatro.cos.GameAct;
-import cn.galtatro.cos.ScaleVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +39,7 @@ public class YdTest {
 		Game.run(1900);
 		assertEquals(View.VISIBLE, act.findViewById(R.id.website).getVisibility());
 		Game.run(100);
-		ViewGroup content = act.findViewById(android.R.id.content);
-		assertTrue(((RelativeLayout) content.getChildAt(0)).getChildAt(0) instanceof ScaleVideoView);
+		assertTrue(Game.showsTheVideo(act));
 		assertEquals(View.VISIBLE, act.findViewById(1).getVisibility());
 	}
 
@@ -53,10 +49,7 @@ public class YdTest {
 		act.onBackPressed();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(shadowOf(dialog).getView() instanceof LinearLayout);
-		assertTrue(Game.exits(() -> {
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			Game.run(10);
-		}));
+		assertTrue(Game.exitsOnClick(dialog, DialogInterface.BUTTON_POSITIVE));
 		Intent site = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("http://game.10086.cn/a", site.getDataString());

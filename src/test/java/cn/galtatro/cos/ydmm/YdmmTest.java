@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import cn.galtatro.cos.Game;
 import cn.galtatro.cos.GameAct;
 import cn.galtatro.cos.GameRenderer;
 import cn.galtatro.cos.GameView;
-import cn.galtatro.cos.ScaleVideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +29,7 @@ public class YdmmTest {
 		GameAct act = Game.launch().get();
 		Game.run(10);
 		assertEquals("init YOUR_APP_ID", ShadowLog.getLogsForTag("Purchase").get(0).msg);
-		ViewGroup content = act.findViewById(android.R.id.content);
-		assertTrue(((RelativeLayout) content.getChildAt(0)).getChildAt(0) instanceof ScaleVideoView);
+		assertTrue(Game.showsTheVideo(act));
 	}
 
 	@Test
