@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -151,9 +150,5 @@ public final class Game {
 			calls.add(item.msg);
 		}
 		return calls;
-	}
-
-	public static void log(String message) {
-		Log.i("test", message);
 	}
 }

@@ -183,7 +183,7 @@ public class GameActTest {
 		}
 	}
 
-	private final java.util.List<Looper> dialogLoopers = new java.util.ArrayList<Looper>();
+	private final List<Looper> dialogLoopers = new java.util.ArrayList<Looper>();
 
 	private CDialog showGameExit() throws InterruptedException {
 		Dialog before = ShadowDialog.getLatestDialog();
@@ -210,14 +210,14 @@ public class GameActTest {
 		assertTrue(lock.isHeld());
 		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 		game.pause().stop().start();
-		assertTrue(Game.engineCalls().containsAll(java.util.List.of("onPause", "onResume", "onStop")));
+		assertTrue(Game.engineCalls().containsAll(List.of("onPause", "onResume", "onStop")));
 		assertTrue(Game.engineCalls().indexOf("onResume") > Game.engineCalls().indexOf("onPause"));
 		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.equals("onEndSession GameAct")));
 		assertEquals("onStartSession GameAct", last(ShadowLog.getLogsForTag("FlurryAgent")).msg);
 		assertFalse(lock.isHeld());
 	}
 
-	private static <T> T last(java.util.List<T> list) {
+	private static <T> T last(List<T> list) {
 		return list.get(list.size() - 1);
 	}
 
