@@ -12,7 +12,6 @@ public class BaseActivity extends Activity {
 	public void showLoading(String message) {
 		if (mLoading == null) {
 			mLoading = new ProgressDialog(this);
-			mLoading.setCancelable(false);
 		}
 		mLoading.setMessage(message);
 		mLoading.show();

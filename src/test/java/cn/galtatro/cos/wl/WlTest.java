@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 
 import cn.dralevik.cos.R;
 import cn.galtatro.cos.Game;
@@ -181,6 +182,11 @@ public class WlTest {
 			renderer.getOrder(order[0], order[1], order[2], "1", "p1", "gems");
 			Game.run(10);
 			assertEquals(order[3], ShadowToast.getTextOfLatestToast());
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			loading.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertFalse(loading.isShowing());
 		}
 		assertFalse(platformLog().stream().anyMatch(m -> m.startsWith("ndUniPayAsyn")));
 
