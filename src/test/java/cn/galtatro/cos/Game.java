@@ -145,10 +145,15 @@ public final class Game {
 
 	/** What the engine stand-in was handed, in order. */
 	public static List<String> engineCalls() {
-		List<String> calls = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("gameapp")) {
-			calls.add(item.msg);
-		}
-		return calls;
+		return logged("gameapp");
+	}
+
+	/** The messages logged under the tag, in order. */
+	public static List<String> logged(String tag) {
+		return ShadowLog.getLogsForTag(tag).stream().map(l -> l.msg).toList();
+	}
+
+	public static <T> T last(List<T> list) {
+		return list.get(list.size() - 1);
 	}
 }

@@ -43,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,13 +211,9 @@ public class GameActTest {
 		game.pause().stop().start();
 		assertTrue(Game.engineCalls().containsAll(List.of("onPause", "onResume", "onStop")));
 		assertTrue(Game.engineCalls().indexOf("onResume") > Game.engineCalls().indexOf("onPause"));
-		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().anyMatch(l -> l.msg.equals("onEndSession GameAct")));
-		assertEquals("onStartSession GameAct", last(ShadowLog.getLogsForTag("FlurryAgent")).msg);
+		assertTrue(Game.logged("FlurryAgent").contains("onEndSession GameAct"));
+		assertEquals("onStartSession GameAct", Game.last(Game.logged("FlurryAgent")));
 		assertFalse(lock.isHeld());
-	}
-
-	private static <T> T last(List<T> list) {
-		return list.get(list.size() - 1);
 	}
 
 	@Test

@@ -242,7 +242,7 @@ public class GameRendererTest {
 		renderer.OFIconClickCount(16);
 		renderer.OFIconClickCount(17);
 		assertEquals(List.of("logEvent 背包", "logEvent 充值"),
-				ShadowLog.getLogsForTag("FlurryAgent").stream().map(l -> l.msg).toList());
+				Game.logged("FlurryAgent"));
 		assertEquals("未加入记录", ShadowLog.getLogsForTag("cos").get(0).msg);
 	}
 

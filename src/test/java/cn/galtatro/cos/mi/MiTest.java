@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -43,7 +42,7 @@ public class MiTest {
 
 	/** What the platform stand-in logged, of the calls whose names start so. */
 	private static List<String> platformLog(String call) {
-		return ShadowLog.getLogsForTag("MiCommplatform").stream().map(l -> l.msg).filter(m -> m.startsWith(call)).toList();
+		return Game.logged("MiCommplatform").stream().filter(m -> m.startsWith(call)).toList();
 	}
 
 	@Test

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -44,7 +43,7 @@ public class WlTest {
 	}
 
 	private static List<String> platformLog() {
-		return ShadowLog.getLogsForTag("NdCommplatform").stream().map(l -> l.msg).toList();
+		return Game.logged("NdCommplatform");
 	}
 
 	@Test

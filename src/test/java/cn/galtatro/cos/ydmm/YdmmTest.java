@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class YdmmTest {
@@ -56,7 +55,7 @@ public class YdmmTest {
 		Game.run(10);
 		File lock = new File(Environment.getExternalStorageDirectory(), "galtatro_cos/lock");
 		assertEquals("o6|MM0001", Files.readString(lock.toPath()));
-		assertEquals("CallForGameApp ydmm 0 o6|MM0001", last(Game.engineCalls()));
+		assertEquals("CallForGameApp ydmm 0 o6|MM0001", Game.last(Game.engineCalls()));
 		assertEquals("o6|MM0001", renderer.GetCMCCMMBackLogOrder());
 		renderer.DelBacklog();
 		assertFalse(lock.exists());
@@ -64,14 +63,10 @@ public class YdmmTest {
 
 		listener.onBillingFinish(401, null);
 		Game.run(10);
-		assertEquals("CallForGameApp ydmm 1 ", last(Game.engineCalls()));
+		assertEquals("CallForGameApp ydmm 1 ", Game.last(Game.engineCalls()));
 		int calls = Game.engineCalls().size();
 		listener.onBillingFinish(400, new HashMap<String, String>());
 		Game.run(10);
 		assertEquals(calls, Game.engineCalls().size());
-	}
-
-	private static String last(List<String> list) {
-		return list.get(list.size() - 1);
 	}
 }
