@@ -350,6 +350,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 		Log.d(DEBUG_TAG, "onResume");
 		super.onResume();		
 		if(mGV != null)mGV.mGR.onResume();	
+		if(mWL != null) mWL.release();
 		mWL = pm.newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK
 				,DEBUG_TAG
@@ -416,8 +417,8 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
         else if(channel.equals("wl")){currentChannel = 13;}
         else if(channel.equals("ydmm")){currentChannel = UI_TEST - 2;}
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // The lock taken here depends on the channel. onResume always creates and acquires a dim
-        // lock.
+        // The lock taken here depends on the channel. onResume releases it, then always creates and
+        // acquires a dim lock.
         switch(currentChannel){
         default:
         	mWL = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,DEBUG_TAG);
@@ -1183,7 +1184,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 		// The most significant half is the android id hash. The least significant half packs the
 		// device id hash into its upper 32 bits and ORs in the SIM serial hash. For example, if
 		// androidId hashes to 5, the UUID string starts "00000000-0000-0005-".
-		java.util.UUID deviceUuid = new java.util.UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+		java.util.UUID deviceUuid = new java.util.UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		uniqueId=deviceUuid.toString();
 		
 		

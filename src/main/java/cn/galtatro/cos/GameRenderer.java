@@ -254,7 +254,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		}
 		// round the texture size up to a power of two
 		mLastTTexWidth = mLastTextWidth;
-		if (mLastTTexWidth == 1 || (mLastTTexWidth & (mLastTTexWidth - 1)) == 0) {
+		if (mLastTTexWidth > 0 && (mLastTTexWidth & (mLastTTexWidth - 1)) == 0) {
 		} else {
 			int i = 1;
 			for (; i < mLastTTexWidth; i *= 2)
@@ -262,8 +262,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 			mLastTTexWidth = i;
 		}
 		mLastTTexHeight = mLastTextHeight;
-		if (mLastTTexHeight == 1
-				|| (mLastTTexHeight & (mLastTTexHeight - 1)) == 0) {
+		if (mLastTTexHeight > 0
+				&& (mLastTTexHeight & (mLastTTexHeight - 1)) == 0) {
 		} else {
 			int i = 1;
 			for (; i < mLastTTexHeight; i *= 2)
@@ -276,7 +276,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		Canvas canvas = new Canvas(textImage);
 		textImage.eraseColor(0);
 		for (int iLine = 0; iLine < strLines; iLine++) {
-			canvas.drawText(strArr[iLine], 0, nAscent * (iLine + 1), paint);
+			canvas.drawText(strArr[iLine], 0, nAscent + nLineHeight * iLine, paint);
 		}
 		mGL.glBindTexture(GL10.GL_TEXTURE_2D, texID);
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, textImage, 0);

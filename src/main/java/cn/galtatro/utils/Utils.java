@@ -49,7 +49,7 @@ public class Utils {
 				flag = true;
 				outputStream.close();
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
 			}
 		}
 		return flag;

@@ -196,6 +196,17 @@ public class GameActTest {
 	}
 
 	@Test
+	public void resumeReleasesTheWakeLockTakenAtCreate() throws Exception {
+		Game.playerPhone();
+		ActivityController<GameAct> game = Robolectric.buildActivity(GameAct.class).create();
+		PowerManager.WakeLock atCreate = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(atCreate.isHeld());
+		game.start().resume();
+		assertFalse(atCreate.isHeld());
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
 	public void pauseResumeAndStopReachTheWakeLockLocationEngineAndAnalytics() throws Exception {
 		ActivityController<GameAct> game = Game.intoGame();
 		LocationManager lm = (LocationManager) game.get().getSystemService(Context.LOCATION_SERVICE);

@@ -178,6 +178,9 @@ public class GameRendererTest {
 			paint.setTextSize(size);
 			assertEquals(2 * ((int) Math.ceil(-paint.ascent()) + (int) Math.ceil(paint.descent())), textHeight);
 		}
+		// no text at all still gets a texture of one pixel
+		assertTrue(renderer.genTextQuad(5, "\n", 10f));
+		assertEquals(1, field(renderer, "mLastTTexWidth") * field(renderer, "mLastTTexHeight"));
 	}
 
 	private static int field(GameRenderer renderer, String name) throws Exception {

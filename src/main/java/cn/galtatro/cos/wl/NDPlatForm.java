@@ -65,11 +65,12 @@ public class NDPlatForm extends BaseActivity {
 				Process.THREAD_PRIORITY_BACKGROUND);
 		mSDKSetupThread.start();
 		// new Handler() binds to the calling thread's Looper, so initSDK runs later on that
-		// thread, not on mSDKSetupThread. The caller needs a Looper.
+		// thread, not on mSDKSetupThread, which it then quits. The caller needs a Looper.
 		new Handler().post(new Runnable() {
 			@Override
 			public void run() {
 				initSDK();
+				mSDKSetupThread.quit();
 			}
 		});
 	}
@@ -117,13 +118,15 @@ public class NDPlatForm extends BaseActivity {
 		NdCommplatform.getInstance().ndLogin(ctx, new NdMiscCallbackListener.OnLoginProcessListener() {
 			public void finishLoginProcess(int code) {
 				GameAct.instance.hideLoading();
-				// 0 posts message 14 and -12 posts 99 right away. Other codes post nothing.
+				// 0 posts message 14 and -12 posts 99 right away. Other codes post nothing and
+				// show the code in a toast.
 				if (code == 0) {
 					GameAct.instance.mHandler.sendEmptyMessageAtTime(14, 0);
 				}else if(code == -12){
 					GameAct.instance.mHandler.sendEmptyMessageAtTime(99, 0);
 				}else{
 					String info = "登录失败，错误代码：" + code;
+					Toast.makeText(ctx, info, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
