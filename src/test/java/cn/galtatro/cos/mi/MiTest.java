@@ -148,7 +148,7 @@ public class MiTest {
 			buy.performClick();
 			Game.run(10);
 			List<String> paid = platformLog("miCardPay");
-			assertEquals("miCardPay order-9 30 300 gems " + types[i] + " 5678: -18003", paid.get(paid.size() - 1));
+			assertEquals("miCardPay order-9 30 300 gems " + types[i] + " 5678: -18003", Game.last(paid));
 		}
 	}
 }

@@ -93,7 +93,7 @@ public class WlTest {
 		act.onBackPressed();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(Game.exitsOnClick(dialog, DialogInterface.BUTTON_POSITIVE));
-		assertEquals("ndExit", platformLog().get(platformLog().size() - 1));
+		assertEquals("ndExit", Game.last(platformLog()));
 		assertTrue(act.isFinishing());
 	}
 
@@ -192,7 +192,7 @@ public class WlTest {
 		ShadowToast.reset();
 		renderer.getOrder("s2", "100", "10000", "12000", "p1", "gems");
 		Game.run(10);
-		assertEquals("ndUniPayAsyn s2 p1 gems x100 at 10000.0: not paid", platformLog().get(platformLog().size() - 1));
+		assertEquals("ndUniPayAsyn s2 p1 gems x100 at 10000.0: not paid", Game.last(platformLog()));
 		assertEquals(0, ShadowToast.shownToastCount());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
