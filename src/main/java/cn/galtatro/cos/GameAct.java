@@ -53,6 +53,7 @@ import cn.galtatro.cos.mi.CardPayAct;
 import cn.galtatro.cos.mi.MIPlatform;
 import cn.galtatro.cos.wl.NDPlatForm;
 import cn.galtatro.cos.yd.YDConfig;
+import cn.galtatro.cos.ydmm.YDMMConfig;
 import cn.galtatro.cos.ydmm.YDMMPay;
 import cn.galtatro.utils.Utils;
 import cn.dralevik.cos.R;
@@ -225,7 +226,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 				case UI_TEST:
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					Uri content_url = Uri.parse("http://game.10086.cn/a");
+					Uri content_url = Uri.parse(YDConfig.CLOSED_CALLBACK_URL);
 					intent.setData(content_url);
 					startActivity(intent);
 					GameAct.instance.finish();
@@ -438,7 +439,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
         
         videoView = new ScaleVideoView(this);
         String PACKAGENAME = getPackageName();
-        videoView.setVideoURI(Uri.parse("android.resource://"+PACKAGENAME+"/2131034112"));
+        videoView.setVideoURI(Uri.parse("android.resource://"+PACKAGENAME+"/"+R.raw.logov));
         videoView.setOnPreparedListener(this);
         videoView.setOnCompletionListener(this);
         
@@ -565,7 +566,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 			public void onClick(DialogInterface dialog, int which) {		
 				Toast.makeText(instance, "正在发送短信，请稍后……", Toast.LENGTH_SHORT).show();
 				String msg = YDConfig.getInstance().creatSMSConten();
-				smsSendMsg(instance, smsManager, "106588992", msg);
+				smsSendMsg(instance, smsManager, YDConfig.SMSTO_NUM, msg);
 			}			
 		});
 		aDialog.setNegativeButton(getString(R.string.ui_quit_cancel),null);
@@ -713,7 +714,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 				// Builds the order message as "<orderId>|<MM orderId>". It is stored, then handed
 				// to the game with code 0. A cancel sends code 1 with an empty message.
 				OrderIDMsg = YDMMPay.getInstance().getOrderId() + "|" + YDMMPay.getInstance().getCurrentMMOrderId(); 
-				Utils.writeUTF2SKD("lock", OrderIDMsg, "galtatro_cos");
+				Utils.writeUTF2SKD(YDMMConfig.LOCK_FILE, OrderIDMsg, YDMMConfig.LOCK_FOLDER);
 				GameRenderer.instance.CallForGameApp(channel,0,OrderIDMsg);
 				break;
 			case UI_CANCEL_ORDERID:

@@ -18,6 +18,7 @@ import android.util.Log;
 
 import cn.galtatro.cos.wl.NDPlatForm;
 import cn.galtatro.cos.yd.YDConfig;
+import cn.galtatro.cos.ydmm.YDMMConfig;
 import cn.galtatro.cos.ydmm.YDMMPay;
 import cn.galtatro.utils.Utils;
 
@@ -404,14 +405,14 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
 	public void addTextField(String value, int type, int x, int y, int w, int h) {
 		instance = this; // eidttext one Time one instance
-		GameAct.instance.mHandler.sendEmptyMessageDelayed(1, 0);
+		GameAct.instance.mHandler.sendEmptyMessageDelayed(GameAct.UI_SHOW_INPUT, 0);
 	}
 
 	public void openChatUI(String title, String defaultInput) {
 		instance = this; // eidttext one Time one instance
 		GameAct.chatTitle = title;
 		GameAct.defaultInput = defaultInput;
-		GameAct.instance.mHandler.sendEmptyMessageDelayed(3, 0);
+		GameAct.instance.mHandler.sendEmptyMessageDelayed(GameAct.UI_SHOW_CHAT, 0);
 	}
 
 	public String getLocation() {
@@ -422,21 +423,21 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void LoginOut() {
-		GameAct.instance.mHandler.sendEmptyMessageAtTime(19, 0);
+		GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_LOGINOUT, 0);
 	}
 
 	public void Login() {
 		instance = this;
-		GameAct.instance.mHandler.sendEmptyMessageAtTime(13, 0);
+		GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_LOGIN, 0);
 	}
 
 	public void Login91() {
 		instance = this;
-		GameAct.instance.mHandler.sendEmptyMessageAtTime(13, 0);
+		GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_LOGIN, 0);
 	}
 
 	public void openBBS() {
-		GameAct.instance.mHandler.sendEmptyMessageAtTime(23, 0);
+		GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_OPEN_BBS, 0);
 	}
 
 	public String getSession() {
@@ -485,7 +486,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void openSocial() {
-		GameAct.instance.mHandler.sendEmptyMessageAtTime(15, 0);
+		GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_SHOWSOCIAL, 0);
 	}
 
 	public int isLogined() {
@@ -493,11 +494,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public String GetCMCCMMBackLogOrder() {
-		return Utils.readUTFFromSKD(Environment.getExternalStorageDirectory() + "/galtatro_cos/lock");
+		return Utils.readUTFFromSKD(Environment.getExternalStorageDirectory() + "/" + YDMMConfig.LOCK_FOLDER + "/" + YDMMConfig.LOCK_FILE);
 	}
 
 	public void DelBacklog() {
-		Utils.deleteFile(Environment.getExternalStorageDirectory() + "/galtatro_cos/lock");
+		Utils.deleteFile(Environment.getExternalStorageDirectory() + "/" + YDMMConfig.LOCK_FOLDER + "/" + YDMMConfig.LOCK_FILE);
 	}
 
 	public void ShowCMCCPayConfirm(String getMessage) {
@@ -508,7 +509,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		YDConfig.getInstance().setpCount(Integer.parseInt(orderStr[2]));
 		YDConfig.getInstance().setpPay(Integer.parseInt(orderStr[3]));
 		YDConfig.getInstance().setConsumeCode(orderStr[4]);
-		GameAct.instance.mHandler.sendEmptyMessageAtTime(20, 0);
+		GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_SMSACT, 0);
 	}
 
 	public void ShowCMCCMMPay(String getMessage) {
@@ -517,7 +518,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		YDMMPay.getInstance().setConsumeCode(orderStr[4]);
 		Log.d("==============================", getMessage);
 
-		GameAct.instance.mHandler.sendEmptyMessageAtTime(20, 0);
+		GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_SMSACT, 0);
 	}
 
 	public void getOrder(String orderid, int amount, String desc,
@@ -526,10 +527,10 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 				purchasemethod);
 		switch (purchasemethod) {
 		case 0:
-			GameAct.instance.mHandler.sendEmptyMessageAtTime(16, 0);
+			GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_ZFBPAY, 0);
 			break;
 		case 1:
-			GameAct.instance.mHandler.sendEmptyMessageAtTime(17, 0);
+			GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_CARDACT, 0);
 			break;
 		default:
 			break;
@@ -541,11 +542,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 			String productId, String productName) {
 		NDPlatForm.getInstance().getOrder(serial, productCount, productPrice,
 				productOrignalPrice, productId, productName);
-		GameAct.instance.mHandler.sendEmptyMessageAtTime(16, 0);
+		GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_ZFBPAY, 0);
 	}
 
 	public void openFeedBack() {
-		GameAct.instance.mHandler.sendEmptyMessageAtTime(24, 0);
+		GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_FEEDBACK, 0);
 	}
 
 	public String getServerUrls() {
@@ -573,21 +574,21 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void openLocationSetting() {
-		GameAct.instance.mHandler.sendEmptyMessageDelayed(4, 0);
+		GameAct.instance.mHandler.sendEmptyMessageDelayed(GameAct.UI_LOCATION_SETTING, 0);
 	}
 
 	public void openCamera() {
-		GameAct.instance.mHandler.sendEmptyMessageDelayed(5, 0);
+		GameAct.instance.mHandler.sendEmptyMessageDelayed(GameAct.UI_CAMERA, 0);
 	}
 
 	public void updateClient(String url) {
 		GameAct.updateUrl = url;
-		GameAct.instance.mHandler.sendEmptyMessageDelayed(7, 0);
+		GameAct.instance.mHandler.sendEmptyMessageDelayed(GameAct.UI_DOWNLOAD, 0);
 	}
 
 	public void openWebView(String url) {
 		GameAct.webviewUrl = url;
-		GameAct.instance.mHandler.sendEmptyMessageDelayed(9, 0);
+		GameAct.instance.mHandler.sendEmptyMessageDelayed(GameAct.UI_WEBBROWSER, 0);
 	}
 
 	private int mLastTextWidth = 0;

@@ -140,12 +140,12 @@ public class CardPayAct extends Activity
 			{
 				if (cardType != null)
 				{
-					// Card data is stored before message 18 is posted, so whatever handles 18 on
+					// Card data is stored before UI_CARDPAY is posted, so whatever handles it on
 					// the main thread reads the values just entered.
 					GameAct.instance.getMIPlatform().getCardInfo(numEditText.getText().toString(), passEditText.getText().toString(), cardType);
 					// An uptime of 0 is already past, so the message runs at the next turn of the
 					// main looper.
-					GameAct.instance.mHandler.sendEmptyMessageAtTime(18, 0);
+					GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_CARDPAY, 0);
 				}
 			}
 		});
@@ -161,7 +161,7 @@ public class CardPayAct extends Activity
 		{
 			switch (msg.what)
 			{
-				case 0:
+				case CARDPAY_SUCCESS:
 				{
 					Toast.makeText(CardPayAct.this, "卡充值 成功" , Toast.LENGTH_LONG).show();
 				}

@@ -43,14 +43,14 @@ public class MIPlatform {
 	public void login(Activity activity) {
 		MiCommplatform.getInstance().miLogin(activity,	new OnLoginProcessListener() {
 					public void finishLoginProcess(int code) {
-						// 0 posts message 14, -12 posts 99 after two seconds, and other codes are
-						// ignored.
+						// 0 posts UI_LOGINSUCCESS, -12 posts UI_RELOGIN after two seconds, and
+						// other codes are ignored.
 						switch (code) {
 						case 0:							
-							GameAct.instance.mHandler.sendEmptyMessageAtTime(14, 0);
+							GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_LOGINSUCCESS, 0);
 							break;
 						case -12:
-							GameAct.instance.mHandler.sendEmptyMessageDelayed(99, 2000);
+							GameAct.instance.mHandler.sendEmptyMessageDelayed(GameAct.UI_RELOGIN, 2000);
 							break;
 						default:
 							break;

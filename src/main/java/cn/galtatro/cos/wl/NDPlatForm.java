@@ -52,11 +52,11 @@ public class NDPlatForm extends BaseActivity {
 	}
 
 	public void start(GameAct activity) {
-		// Without a network, init is skipped and message 97 is posted instead.
+		// Without a network, init is skipped and UI_SHOW_DIALOG is posted instead.
 		if (Utils.isNetAvailable(activity)) {
 			init();
 		} else {
-			GameAct.instance.mHandler.sendEmptyMessageAtTime(97, 0);
+			GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_SHOW_DIALOG, 0);
 		}
 	}
 
@@ -83,8 +83,8 @@ public class NDPlatForm extends BaseActivity {
 		onInitCompleteListener = new OnInitCompleteListener() {
 			@Override
 			protected void onComplete(int ndFlag) {
-				// Message 98 is posted for any ndFlag.
-				GameAct.instance.mHandler.sendEmptyMessageAtTime(98, 0);
+				// UI_GAMESTART is posted for any ndFlag.
+				GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_GAMESTART, 0);
 			}
 		};
 
@@ -118,12 +118,12 @@ public class NDPlatForm extends BaseActivity {
 		NdCommplatform.getInstance().ndLogin(ctx, new NdMiscCallbackListener.OnLoginProcessListener() {
 			public void finishLoginProcess(int code) {
 				GameAct.instance.hideLoading();
-				// 0 posts message 14 and -12 posts 99 right away. Other codes post nothing and
+				// 0 posts UI_LOGINSUCCESS and -12 posts UI_RELOGIN right away. Other codes post nothing and
 				// show the code in a toast.
 				if (code == 0) {
-					GameAct.instance.mHandler.sendEmptyMessageAtTime(14, 0);
+					GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_LOGINSUCCESS, 0);
 				}else if(code == -12){
-					GameAct.instance.mHandler.sendEmptyMessageAtTime(99, 0);
+					GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_RELOGIN, 0);
 				}else{
 					String info = "登录失败，错误代码：" + code;
 					Toast.makeText(ctx, info, Toast.LENGTH_SHORT).show();
@@ -285,25 +285,25 @@ public class NDPlatForm extends BaseActivity {
 				// 网络或服务器无异常
 				if (0 == responseCode) {
 					// t is read only when responseCode is 0, and a null t would throw on unboxing.
-					// Values 0, 1, 3, 4 and 6 post 98 to continue, 5 starts a download, and other
+					// Values 0, 1, 3, 4 and 6 post UI_GAMESTART to continue, 5 starts a download, and other
 					// values post nothing.
 					switch (t) {
 					case 0:
-						GameAct.instance.mHandler.sendEmptyMessageAtTime(98, 0);
+						GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_GAMESTART, 0);
 						break;
 					case 1:// 检测不到SD卡，无法更新
 						Toast.makeText(ctx, "检测不到SD卡，无法更新",
 								Toast.LENGTH_LONG).show();
-						GameAct.instance.mHandler.sendEmptyMessageAtTime(98, 0);
+						GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_GAMESTART, 0);
 						break;
 					case 3:
-						GameAct.instance.mHandler.sendEmptyMessageAtTime(98, 0);
+						GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_GAMESTART, 0);
 						break;
 					case 4:
 						// 新版本检查失败
 						Toast.makeText(ctx, "新版本检查失败", Toast.LENGTH_LONG)
 								.show();
-						GameAct.instance.mHandler.sendEmptyMessageAtTime(98, 0);
+						GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_GAMESTART, 0);
 						break;
 
 					case 5:// 有新版本，立即更新
@@ -329,14 +329,14 @@ public class NDPlatForm extends BaseActivity {
 															+ newVersion
 															+ "》正在手机桌面的的消息通知栏下载……",
 													Toast.LENGTH_LONG).show();
-											GameAct.instance.mHandler.sendEmptyMessageDelayed(100, 2000);
+											GameAct.instance.mHandler.sendEmptyMessageDelayed(GameAct.UI_CLOSE_APPLICATION, 2000);
 											break;
 										}
 									}
 								});
 						break;
 					case 6:
-						GameAct.instance.mHandler.sendEmptyMessageAtTime(98, 0);
+						GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_GAMESTART, 0);
 						break;
 					}
 

@@ -17,7 +17,7 @@ public class IAPHandler extends Handler {
 
 		switch (msg.what) {
 		case INIT_FINISH:
-			GameAct.instance.mHandler.sendEmptyMessageAtTime(98, 0);
+			GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_GAMESTART, 0);
 			break;
 		default:
 			break;

@@ -76,9 +76,9 @@ public class IAPListener implements OnPurchaseListener {
 		}
 		Log.d("==========订购结果===", result);
 		 if(isPaySuccess){
-			 GameAct.instance.mHandler.sendEmptyMessageAtTime(21, 0);
+			 GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_VALIDATE_ORDERID, 0);
 		 }else if(isCancel){
-			 GameAct.instance.mHandler.sendEmptyMessageAtTime(22, 0);
+			 GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_CANCEL_ORDERID, 0);
 		 }
 	}
 
