@@ -159,8 +159,8 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 	 */
 	public static void initLanguage(Resources res){
 		IS_CHINESE = false;
-		Locale able = res.getConfiguration().locale;
-		if(able.getCountry().equals("CN")){
+		Locale locale = res.getConfiguration().locale;
+		if(locale.getCountry().equals("CN")){
 			IS_CHINESE = true;
 		}
 	}
@@ -170,20 +170,20 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 	 * and the success message is logged in both cases.
 	 */
 	public void initAssets() throws IOException {
-		String DB_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()+"/galtatro_cos/res_data/";
-		String DB_NAME = "simhei.ttf";
-		String ASSETS_NAME = "simhei.ttf";
+		String fontDir = Environment.getExternalStorageDirectory().getAbsolutePath()+"/galtatro_cos/res_data/";
+		String fontName = "simhei.ttf";
+		String assetName = "simhei.ttf";
 
-		String outFileName = DB_PATH + DB_NAME;
+		String outFileName = fontDir + fontName;
 
-		File tmpFile = new File(DB_PATH);
+		File tmpFile = new File(fontDir);
 		if (!tmpFile.exists()) {
 			tmpFile.mkdirs();
 		}
 
 		OutputStream myOutput = new FileOutputStream(outFileName);
 
-		InputStream myInput = this.getAssets().open(ASSETS_NAME);
+		InputStream myInput = this.getAssets().open(assetName);
 		try {
 			byte[] buffer = new byte[10240];
 			int length;
@@ -470,13 +470,13 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 			}
 		
         });
-        RelativeLayout.LayoutParams one = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT); 
-        one.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        one.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        one.addRule(RelativeLayout.ABOVE, 1);
-        RelativeLayout.LayoutParams two = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);      
-        layout.addView(videoView, two);
-        layout.addView(tv, one);
+        RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT); 
+        skipParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        skipParams.addRule(RelativeLayout.ABOVE, 1);
+        RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);      
+        layout.addView(videoView, videoParams);
+        layout.addView(tv, skipParams);
         tv.bringToFront();
         // Only channel 15 shows the video layout at once. For "yd", startCMCC shows a splash
         // first. For the other channels nothing is shown here, and the video layout appears only
@@ -495,7 +495,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
         	YDMMPay.getInstance().init(instance);
         	break;
         case 13:
-        	NDPlatForm.getInstance().SetContext(this);
+        	NDPlatForm.getInstance().setContext(this);
     		NDPlatForm.getInstance().start(this);
         	break;
 		default:
@@ -565,7 +565,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 			@Override
 			public void onClick(DialogInterface dialog, int which) {		
 				Toast.makeText(instance, "正在发送短信，请稍后……", Toast.LENGTH_SHORT).show();
-				String msg = YDConfig.getInstance().creatSMSConten();
+				String msg = YDConfig.getInstance().createSMSContent();
 				smsSendMsg(instance, smsManager, YDConfig.SMSTO_NUM, msg);
 			}			
 		});
@@ -640,14 +640,14 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 				break;
 			case UI_SHOW_INPUT:
 				if(!isShowInput){
-	    			if(!hasAddedChatLayout){
+	    			if(!hasAddedInputLayout){
 	    				instance.addContentView(inputlayout, 
 	    						new ViewGroup.LayoutParams(
 	    								ViewGroup.LayoutParams.FILL_PARENT,
 	    								ViewGroup.LayoutParams.FILL_PARENT
 	    								)
 	    						);
-	    				hasAddedChatLayout = true;
+	    				hasAddedInputLayout = true;
 	    			}
 	    			inputlayout.bringToFront();
 	        		inputlayout.setVisibility(View.VISIBLE);
@@ -659,14 +659,14 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 				break;
 			case UI_SHOW_CHAT:
 				if(!isShowChat){
-	    			if(!hasAddedInputLayout){
+	    			if(!hasAddedChatLayout){
 	    				instance.addContentView(chatlayout, 
 	    						new ViewGroup.LayoutParams(
 	    								ViewGroup.LayoutParams.FILL_PARENT,
 	    								ViewGroup.LayoutParams.FILL_PARENT
 	    								)
 	    						);
-	    				hasAddedInputLayout = true;
+	    				hasAddedChatLayout = true;
 	    			}
 	    			chatlayout.bringToFront();
 	        		chatlayout.setVisibility(View.VISIBLE);
@@ -714,7 +714,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 				// Builds the order message as "<orderId>|<MM orderId>". It is stored, then handed
 				// to the game with code 0. A cancel sends code 1 with an empty message.
 				OrderIDMsg = YDMMPay.getInstance().getOrderId() + "|" + YDMMPay.getInstance().getCurrentMMOrderId(); 
-				Utils.writeUTF2SKD(YDMMConfig.LOCK_FILE, OrderIDMsg, YDMMConfig.LOCK_FOLDER);
+				Utils.writeUTFToSDCard(YDMMConfig.LOCK_FILE, OrderIDMsg, YDMMConfig.LOCK_FOLDER);
 				GameRenderer.instance.CallForGameApp(channel,0,OrderIDMsg);
 				break;
 			case UI_CANCEL_ORDERID:

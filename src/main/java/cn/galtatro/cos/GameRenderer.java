@@ -360,11 +360,11 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		vib.vibrate(milliseconds);
 	}
 
-	public void OFSubmitScore(String boradId, int score, String displayText) {
+	public void OFSubmitScore(String boardId, int score, String displayText) {
 
 	}
 
-	public void OFUnlockAchievement(String AchievementID) {
+	public void OFUnlockAchievement(String achievementId) {
 
 	}
 
@@ -404,12 +404,12 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void addTextField(String value, int type, int x, int y, int w, int h) {
-		instance = this; // eidttext one Time one instance
+		instance = this; // the edit result comes back through this instance
 		GameAct.instance.mHandler.sendEmptyMessageDelayed(GameAct.UI_SHOW_INPUT, 0);
 	}
 
 	public void openChatUI(String title, String defaultInput) {
-		instance = this; // eidttext one Time one instance
+		instance = this; // the edit result comes back through this instance
 		GameAct.chatTitle = title;
 		GameAct.defaultInput = defaultInput;
 		GameAct.instance.mHandler.sendEmptyMessageDelayed(GameAct.UI_SHOW_CHAT, 0);
@@ -494,15 +494,15 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public String GetCMCCMMBackLogOrder() {
-		return Utils.readUTFFromSKD(Environment.getExternalStorageDirectory() + "/" + YDMMConfig.LOCK_FOLDER + "/" + YDMMConfig.LOCK_FILE);
+		return Utils.readUTFFromSDCard(Environment.getExternalStorageDirectory() + "/" + YDMMConfig.LOCK_FOLDER + "/" + YDMMConfig.LOCK_FILE);
 	}
 
 	public void DelBacklog() {
 		Utils.deleteFile(Environment.getExternalStorageDirectory() + "/" + YDMMConfig.LOCK_FOLDER + "/" + YDMMConfig.LOCK_FILE);
 	}
 
-	public void ShowCMCCPayConfirm(String getMessage) {
-		String[] orderStr = getMessage.split("=");
+	public void ShowCMCCPayConfirm(String message) {
+		String[] orderStr = message.split("=");
 
 		YDConfig.getInstance().setOrderId(orderStr[0]);
 		YDConfig.getInstance().setpName(orderStr[1]);
@@ -512,18 +512,18 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 		GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_SMSACT, 0);
 	}
 
-	public void ShowCMCCMMPay(String getMessage) {
-		String[] orderStr = getMessage.split("=");
+	public void ShowCMCCMMPay(String message) {
+		String[] orderStr = message.split("=");
 		YDMMPay.getInstance().setOrderId(orderStr[0]);
 		YDMMPay.getInstance().setConsumeCode(orderStr[4]);
-		Log.d("==============================", getMessage);
+		Log.d("==============================", message);
 
 		GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_SMSACT, 0);
 	}
 
 	public void getOrder(String orderid, int amount, String desc,
 			int purchasemethod) {
-		GameAct.instance.getMIPlatform().getOrder(orderid, amount, desc,
+		GameAct.instance.getMIPlatform().setOrder(orderid, amount, desc,
 				purchasemethod);
 		switch (purchasemethod) {
 		case 0:
@@ -540,7 +540,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	public void getOrder(String serial, String productCount,
 			String productPrice, String productOrignalPrice,
 			String productId, String productName) {
-		NDPlatForm.getInstance().getOrder(serial, productCount, productPrice,
+		NDPlatForm.getInstance().setOrder(serial, productCount, productPrice,
 				productOrignalPrice, productId, productName);
 		GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_ZFBPAY, 0);
 	}
@@ -621,7 +621,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
 	public native void onNativeImageLoaded(int iWidth, int iHeight, int[] rgba);
 
-	public native void CallForGameApp(String extro, int intro, String result);
+	public native void CallForGameApp(String channel, int code, String result);
 
 	public native void DoLogin(int status);
 

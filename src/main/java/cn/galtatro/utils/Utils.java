@@ -18,7 +18,7 @@ import org.apache.http.util.EncodingUtils;
 
 public class Utils {
 
-	public static Boolean writeUTF2SKD(String filename, String content,
+	public static Boolean writeUTFToSDCard(String filename, String content,
 			String path) {
 		Boolean flag = false;
 		FileOutputStream outputStream;
@@ -68,7 +68,7 @@ public class Utils {
 		}
 	}
 
-	public static String readUTFFromSKD(String filename) {
+	public static String readUTFFromSDCard(String filename) {
 		String result = "";
 		String sd_State = android.os.Environment.getExternalStorageState();
 		if (sd_State.equals(android.os.Environment.MEDIA_MOUNTED)) {

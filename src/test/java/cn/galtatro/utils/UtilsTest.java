@@ -28,23 +28,23 @@ public class UtilsTest {
 	public void sdCardFilesAreWrittenReadAndDeletedOnlyWhileMounted() throws Exception {
 		File lock = new File(Environment.getExternalStorageDirectory(), "galtatro_cos/lock");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		assertFalse(Utils.writeUTF2SKD("lock", "o1|MM1", "galtatro_cos"));
+		assertFalse(Utils.writeUTFToSDCard("lock", "o1|MM1", "galtatro_cos"));
 		assertFalse(lock.exists());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		assertTrue(Utils.writeUTF2SKD("lock", "订单|MM1", "galtatro_cos"));
-		assertEquals("订单|MM1", Utils.readUTFFromSKD(lock.getPath()));
-		assertTrue(Utils.writeUTF2SKD("lock", "o2|MM2", "galtatro_cos"));
-		assertEquals("o2|MM2", Utils.readUTFFromSKD(lock.getPath()));
+		assertTrue(Utils.writeUTFToSDCard("lock", "订单|MM1", "galtatro_cos"));
+		assertEquals("订单|MM1", Utils.readUTFFromSDCard(lock.getPath()));
+		assertTrue(Utils.writeUTFToSDCard("lock", "o2|MM2", "galtatro_cos"));
+		assertEquals("o2|MM2", Utils.readUTFFromSDCard(lock.getPath()));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		assertEquals("", Utils.readUTFFromSKD(lock.getPath()));
+		assertEquals("", Utils.readUTFFromSDCard(lock.getPath()));
 		Utils.deleteFile(lock.getPath());
 		assertTrue(lock.exists());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Utils.deleteFile(lock.getPath());
 		assertFalse(lock.exists());
-		assertEquals("", Utils.readUTFFromSKD(lock.getPath()));
+		assertEquals("", Utils.readUTFFromSDCard(lock.getPath()));
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class CardPayAct extends Activity
 	/**
 	 * Order must match the position checks in onItemSelected: 0 is CMCC, 1 is UNICOM, 2 is TELCOM.
 	 */
-	private String[] carr = {"移动", "联通", "电信"};
+	private String[] carriers = {"移动", "联通", "电信"};
 	private EditText numEditText, passEditText;
 	public static final int CARDPAY_SUCCESS = 0;
 	public static final int CARDPAY_FAIL = 1;
@@ -57,7 +57,7 @@ public class CardPayAct extends Activity
 		Spinner mSpinner = new Spinner(this);
 		
 		TextView tv = new TextView(this);
-		// Reads the order stored by MIPlatform.getOrder. If none was stored, this shows "null" and
+		// Reads the order stored by MIPlatform.setOrder. If none was stored, this shows "null" and
 		// 0.
 		tv.setText("当前订单号：" + GameAct.instance.getMIPlatform().getOrderId()+"   充值金额：" + GameAct.instance.getMIPlatform().getMibi() + "￥");
 		layout.addView(tv, new LinearLayout.LayoutParams(
@@ -65,7 +65,7 @@ public class CardPayAct extends Activity
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, carr);
+				android.R.layout.simple_spinner_item, carriers);
 		mSpinner.setAdapter(adapter);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -142,7 +142,7 @@ public class CardPayAct extends Activity
 				{
 					// Card data is stored before UI_CARDPAY is posted, so whatever handles it on
 					// the main thread reads the values just entered.
-					GameAct.instance.getMIPlatform().getCardInfo(numEditText.getText().toString(), passEditText.getText().toString(), cardType);
+					GameAct.instance.getMIPlatform().setCardInfo(numEditText.getText().toString(), passEditText.getText().toString(), cardType);
 					// An uptime of 0 is already past, so the message runs at the next turn of the
 					// main looper.
 					GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_CARDPAY, 0);

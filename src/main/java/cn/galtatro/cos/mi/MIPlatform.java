@@ -15,11 +15,11 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfoOnline;
 import com.xiaomi.gamecenter.sdk.entry.ScreenOrientation;
 
 /**
- * Holds the current order and card data for the SDK. getOrder, and for card payments getCardInfo,
+ * Holds the current order and card data for the SDK. setOrder, and for card payments setCardInfo,
  * must run before pay.
  */
 public class MIPlatform {
-	Context instance;
+	Context context;
 
 	private String orderId ;
 	private int mibi ;
@@ -30,8 +30,8 @@ public class MIPlatform {
 	private String cardPass;
 	private CardType cardType;
 	
-	public MIPlatform(Context instance) {
-		this.instance = instance;
+	public MIPlatform(Context context) {
+		this.context = context;
 		init();
 	}
 
@@ -98,14 +98,14 @@ public class MIPlatform {
 		}
 	}
 	
-	public void getOrder(String orderId, int mibi, String userInfo,int payType) {
+	public void setOrder(String orderId, int mibi, String userInfo,int payType) {
 		this.orderId = orderId ;
 		this.mibi = mibi;
 		this.userInfo = userInfo;
 		this.payType = payType;
 	}
 	
-	public void getCardInfo(String cardNum, String cardPass, CardType cardType) {
+	public void setCardInfo(String cardNum, String cardPass, CardType cardType) {
 		this.cardNum = cardNum;
 		this.cardPass = cardPass;
 		this.cardType = cardType;

@@ -21,7 +21,7 @@ import com.nd.commplatform.entry.NdNewAppVersionInfo;
 import com.nd.commplatform.entry.NdPayResultInfo;
 
 /**
- * Lazily created singleton around the 91 SDK calls. SetContext must be called before any method
+ * Lazily created singleton around the 91 SDK calls. setContext must be called before any method
  * that uses ctx.
  */
 public class NDPlatForm extends BaseActivity {
@@ -30,7 +30,7 @@ public class NDPlatForm extends BaseActivity {
 	private String serial;// 订单号
 	private String productCount;// 购买商品数量，必须为整数，但必须要传字符串的数据类型
 	private String productPrice;// 商品单价，单位为：个91豆
-	private String productOrginalPrice;// 商品原价
+	private String productOriginalPrice;// 商品原价
 	private String productId;// 商品ID
 	private String productName;// 商品名称
 	private OnInitCompleteListener onInitCompleteListener;
@@ -47,8 +47,8 @@ public class NDPlatForm extends BaseActivity {
 		return instance;
 	}
 
-	public void SetContext(Context crt) {
-		ctx = crt;
+	public void setContext(Context context) {
+		ctx = context;
 	}
 
 	public void start(GameAct activity) {
@@ -139,7 +139,7 @@ public class NDPlatForm extends BaseActivity {
 		GameAct.instance.hideLoading();
 	}
 	
-	public void getOrder(
+	public void setOrder(
 			String serial,
 			String count,
 			String price, 
@@ -151,7 +151,7 @@ public class NDPlatForm extends BaseActivity {
 		this.serial = serial;
 		this.productCount = count;
 		this.productPrice = price;
-		this.productOrginalPrice = originalPrice;
+		this.productOriginalPrice = originalPrice;
 		this.productId = id;
 		this.productName = name;
 	}
@@ -225,7 +225,7 @@ public class NDPlatForm extends BaseActivity {
 								// NullPointerException, and non-numeric text throws
 								// NumberFormatException.
 								buyInfo.setProductOrginalPrice(Double
-										.parseDouble(productOrginalPrice));
+										.parseDouble(productOriginalPrice));
 								buyInfo.setProductName(productName);
 								buyInfo.setPayDescription("");
 							}

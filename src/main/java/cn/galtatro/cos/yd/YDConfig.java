@@ -8,7 +8,7 @@ public class YDConfig {
 	public static final String FIELD_CPID = "YOUR_CPID";// 商户号
 	public static final String FIELD_FEETYPE = "12";
 	public static final String FIELD_CPSERVICEID = "YOUR_CPSERVICEID";// 内容计费方式id
-	public static final String FIELD_PACAKAGEID = "000000000000";// 包id
+	public static final String FIELD_PACKAGEID = "000000000000";// 包id
 	public static final String FIELD_CPSIGN = "000000";// cp校验码
 
 	private String orderId = "";
@@ -28,10 +28,10 @@ public class YDConfig {
 		return instance;
 	}
 
-	public String creatSMSConten() {
+	public String createSMSContent() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(FIELD_FEETYPE).append(FIELD_CPID).append(FIELD_CPSERVICEID)
-				.append(consumeCode).append(FIELD_FID).append(FIELD_PACAKAGEID)
+				.append(consumeCode).append(FIELD_FID).append(FIELD_PACKAGEID)
 				.append(FIELD_CPID).append(orderId);
 		return sb.toString();
 	}

@@ -41,26 +41,26 @@ public class IAPListener implements OnPurchaseListener {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public void onBillingFinish(int code, HashMap arg1) {
+	public void onBillingFinish(int code, HashMap info) {
 		String result = "订购结果：订购成功";
 		Boolean isPaySuccess = false;
 		Boolean isCancel = false;
 		if ((code == 102) || (code == 104)) {
-			if (arg1 != null) {
-				String leftday = (String) arg1.get("LeftDay");
+			if (info != null) {
+				String leftday = (String) info.get("LeftDay");
 				if ((leftday != null) && (leftday.trim().length() != 0))
 					result = result + ",剩余时间 :" + leftday;
-				String orderID = (String) arg1.get("OrderId");
+				String orderID = (String) info.get("OrderId");
 				YDMMPay.getInstance().setCurrentMMOrderId(orderID);
 				if ((orderID != null) && (orderID.trim().length() != 0))
 					result = result + ",OrderID:" + orderID;
-				String paycode = (String) arg1.get("Paycode");
+				String paycode = (String) info.get("Paycode");
 				if ((paycode != null) && (paycode.trim().length() != 0))
 					result = result + ",Paycode:" + paycode;
-				String tradeID = (String) arg1.get("TradeID");
+				String tradeID = (String) info.get("TradeID");
 				if ((tradeID != null) && (tradeID.trim().length() != 0))
 					result = result + ",tradeID:" + tradeID;
-				String ordertype = (String) arg1
+				String ordertype = (String) info
 						.get("OrderType");
 				if ((ordertype != null) && (ordertype.trim().length() != 0))
 					result = result + ",ORDERTYPE:" + ordertype;
@@ -83,20 +83,20 @@ public class IAPListener implements OnPurchaseListener {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public void onQueryFinish(int code, HashMap arg1) {
+	public void onQueryFinish(int code, HashMap info) {
 		Log.d(TAG, "license finish, status code = " + code);
 		iapHandler.obtainMessage(IAPHandler.QUERY_FINISH);
 		String result = "查询成功,该商品已购买";
 		if (code != 101) {
 			result = "查询结果" + Purchase.getReason(code);
 		} else {
-			String leftday = (String) arg1.get("LeftDay");
+			String leftday = (String) info.get("LeftDay");
 			if ((leftday != null) && (leftday.trim().length() != 0))
 				result = result + ",剩余时间:" + leftday;
-			String orderID = (String) arg1.get("OrderId");
+			String orderID = (String) info.get("OrderId");
 			if ((orderID != null) && (orderID.trim().length() != 0))
 				result = result + ",OrderID:" + orderID;
-			String paycode = (String) arg1.get("Paycode");
+			String paycode = (String) info.get("Paycode");
 			if ((paycode != null) && (paycode.trim().length() != 0)){
 				result = result + ",Paycode:" + paycode;
 			}

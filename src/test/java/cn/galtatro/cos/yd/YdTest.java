@@ -67,7 +67,7 @@ public class YdTest {
 		assertEquals(2, order.getpCount());
 		assertEquals(6, order.getpPay());
 		assertEquals("code1", order.getConsumeCode());
-		assertEquals("12YOUR_CPIDYOUR_CPSERVICEIDcode11000000000000000YOUR_CPIDo9", order.creatSMSConten());
+		assertEquals("12YOUR_CPIDYOUR_CPSERVICEIDcode11000000000000000YOUR_CPIDo9", order.createSMSContent());
 
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(act.getString(R.string.tips_pay_cmcc0), shadowOf(dialog).getTitle().toString());
@@ -83,7 +83,7 @@ public class YdTest {
 		Game.run(10);
 		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("106588992", sms.getDestinationAddress());
-		assertEquals(order.creatSMSConten(), sms.getText());
+		assertEquals(order.createSMSContent(), sms.getText());
 
 		Intent sent = shadowOf(sms.getSentIntent()).getSavedIntent();
 		act.sendOrderedBroadcast(sent, null, null, null, Activity.RESULT_OK, null, null);
