@@ -4,7 +4,6 @@ package com.nd.commplatform.entry;
 public class NdNewAppVersionInfo {
 	private String appName;
 	private String newVersion;
-	private long softSize;
 
 	public String getAppName() {
 		return appName;
@@ -12,9 +11,5 @@ public class NdNewAppVersionInfo {
 
 	public String getNewVersion() {
 		return newVersion;
-	}
-
-	public long getSoftSize() {
-		return softSize;
 	}
 }

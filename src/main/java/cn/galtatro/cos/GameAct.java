@@ -210,8 +210,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 		AlertDialog.Builder aDialog = new AlertDialog.Builder(GameAct.instance);
 		switch(currentChannel){
 		case UI_TEST:
-			LinearLayout diyLayout1 = (LinearLayout) getLayoutInflater().inflate(R.layout.diy_cmcc_layout1, null);
-			aDialog.setView(diyLayout1);
+			aDialog.setView(getLayoutInflater().inflate(R.layout.diy_cmcc_layout1, null));
 			break;
 		default:
 		aDialog.setTitle(getString(R.string.app_name)).setMessage(getString(R.string.ui_quit_conment));
@@ -226,8 +225,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 				case UI_TEST:
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
-					Uri content_url = Uri.parse(YDConfig.CLOSED_CALLBACK_URL);
-					intent.setData(content_url);
+					intent.setData(Uri.parse(YDConfig.CLOSED_CALLBACK_URL));
 					startActivity(intent);
 					GameAct.instance.finish();
 					System.exit(0);
@@ -438,8 +436,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         videoView = new ScaleVideoView(this);
-        String PACKAGENAME = getPackageName();
-        videoView.setVideoURI(Uri.parse("android.resource://"+PACKAGENAME+"/"+R.raw.logov));
+        videoView.setVideoURI(Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.logov));
         videoView.setOnPreparedListener(this);
         videoView.setOnCompletionListener(this);
         
@@ -710,12 +707,11 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 				miPlatform.loginOut(GameAct.this);
 				break;
 			case UI_VALIDATE_ORDERID:
-				String OrderIDMsg = "";
 				// Builds the order message as "<orderId>|<MM orderId>". It is stored, then handed
 				// to the game with code 0. A cancel sends code 1 with an empty message.
-				OrderIDMsg = YDMMPay.getInstance().getOrderId() + "|" + YDMMPay.getInstance().getCurrentMMOrderId(); 
-				Utils.writeUTFToSDCard(YDMMConfig.LOCK_FILE, OrderIDMsg, YDMMConfig.LOCK_FOLDER);
-				GameRenderer.instance.CallForGameApp(channel,0,OrderIDMsg);
+				String orderIdMsg = YDMMPay.getInstance().getOrderId() + "|" + YDMMPay.getInstance().getCurrentMMOrderId(); 
+				Utils.writeUTFToSDCard(YDMMConfig.LOCK_FILE, orderIdMsg, YDMMConfig.LOCK_FOLDER);
+				GameRenderer.instance.CallForGameApp(channel,0,orderIdMsg);
 				break;
 			case UI_CANCEL_ORDERID:
 				switch(currentChannel){
@@ -1083,7 +1079,6 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 	 * callers then skip location requests.
 	 */
 	private boolean getProvider(){
-		boolean rec = false;
 		Criteria criteria = new Criteria();
 		criteria.setAccuracy(Criteria.ACCURACY_FINE);
 		criteria.setAltitudeRequired(false);
@@ -1091,10 +1086,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 		criteria.setCostAllowed(true);
 		criteria.setPowerRequirement(Criteria.POWER_LOW);    
 		provider = locationManager.getBestProvider(criteria, true);//获取最佳的可用定位方式
-		if (provider !=null){
-			rec = true;
-		}
-		return rec;
+		return provider != null;
 	}
     
 	/**
@@ -1180,7 +1172,7 @@ public class GameAct extends BaseActivity implements MediaPlayer.OnCompletionLis
 		// calls below never throw.
 		tmDevice = "" + tm.getDeviceId();
 		tmSerial = "" + tm.getSimSerialNumber();
-		androidId = "" + android.provider.Settings.Secure.getString(getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
+		androidId = "" + Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
 
 		// The most significant half is the android id hash. The least significant half packs the
 		// device id hash into its upper 32 bits and ORs in the SIM serial hash. For example, if

@@ -227,10 +227,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public boolean genTextQuad(int texID, String textToDraw, float fntSize) {
-		int strLines = 1;
-		String[] strArr = null;
-		strArr = textToDraw.split("\n");
-		strLines = strArr.length;
+		String[] strArr = textToDraw.split("\n");
+		int strLines = strArr.length;
 
 		mLastTextWidth = mLastTextHeight = 0;
 		// using android graphic api to build font texture.
@@ -416,10 +414,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public String getLocation() {
-		String result = "";
-		result = GameAct.isEnableLocation + "," + GameAct.Latitude + ","
+		return GameAct.isEnableLocation + "," + GameAct.Latitude + ","
 				+ GameAct.Longitude;
-		return result;
 	}
 
 	public void LoginOut() {

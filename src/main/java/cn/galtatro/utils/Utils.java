@@ -22,9 +22,9 @@ public class Utils {
 			String path) {
 		Boolean flag = false;
 		FileOutputStream outputStream;
-		String sd_State = android.os.Environment.getExternalStorageState();
+		String sd_State = Environment.getExternalStorageState();
 		Log.d("------------GaltaTro.cos-------------", "1");
-		if (sd_State.equals(android.os.Environment.MEDIA_MOUNTED)) {
+		if (sd_State.equals(Environment.MEDIA_MOUNTED)) {
 			Log.d("------------GaltaTro.cos-------------", "2");
 			try {
 				File sdcardDir = Environment.getExternalStorageDirectory();
@@ -56,8 +56,8 @@ public class Utils {
 	}
 
 	public static void deleteFile(String filename) {
-		String sd_State = android.os.Environment.getExternalStorageState();
-		if (sd_State.equals(android.os.Environment.MEDIA_MOUNTED)) {
+		String sd_State = Environment.getExternalStorageState();
+		if (sd_State.equals(Environment.MEDIA_MOUNTED)) {
 			File delFile = new File(filename);
 			if (delFile.exists()) {
 				delFile.delete();
@@ -70,8 +70,8 @@ public class Utils {
 
 	public static String readUTFFromSDCard(String filename) {
 		String result = "";
-		String sd_State = android.os.Environment.getExternalStorageState();
-		if (sd_State.equals(android.os.Environment.MEDIA_MOUNTED)) {
+		String sd_State = Environment.getExternalStorageState();
+		if (sd_State.equals(Environment.MEDIA_MOUNTED)) {
 			try {
 				FileInputStream fin = new FileInputStream(filename);
 				int length = fin.available();
@@ -90,8 +90,7 @@ public class Utils {
 	/* 判断网络可用性 */
 	public static boolean isNetAvailable(Activity activity) {
 		boolean result = false;
-		ConnectivityManager cm;
-		cm = (ConnectivityManager) activity
+		ConnectivityManager cm = (ConnectivityManager) activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		if ((info != null) && (info.isAvailable())) {

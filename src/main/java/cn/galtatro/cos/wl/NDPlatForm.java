@@ -183,11 +183,11 @@ public class NDPlatForm extends BaseActivity {
 	private NdBuyInfo checkBuyInfo() {
 		NdBuyInfo buyInfo = null;
 		// 订单号
-		if (null == serial || serial.trim().equals("".trim())) {
+		if (null == serial || serial.trim().equals("")) {
 			Toast.makeText(ctx, "订单号不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			// 商品单价
-			if (null == productPrice || productPrice.trim().equals("".trim())) {
+			if (null == productPrice || productPrice.trim().equals("")) {
 				Toast.makeText(ctx, "商品单价不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				// A non-numeric price throws NumberFormatException out of pay.
@@ -198,7 +198,7 @@ public class NDPlatForm extends BaseActivity {
 				} else {
 					// 商品数量
 					if (null == productCount
-							|| productCount.trim().equals("".trim())) {
+							|| productCount.trim().equals("")) {
 						Toast.makeText(ctx, "商品个数不能为空", Toast.LENGTH_SHORT)
 								.show();
 					} else {
@@ -240,7 +240,7 @@ public class NDPlatForm extends BaseActivity {
 
 	// 查询交易单状态
 	private void checkResult() {
-		if (null == serial || serial.trim().equals("".trim())) {
+		if (null == serial || serial.trim().equals("")) {
 			Toast.makeText(ctx, "订单号不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			// 设置回调监听
@@ -308,7 +308,7 @@ public class NDPlatForm extends BaseActivity {
 
 					case 5:// 有新版本，立即更新
 						NdCommplatform.getInstance().ndCheckVersionUpdate(ctx,
-								new NdCallbackListener<com.nd.commplatform.entry.NdNewAppVersionInfo>() {
+								new NdCallbackListener<NdNewAppVersionInfo>() {
 									@Override
 									public void callback(int responseCode,
 											NdNewAppVersionInfo newAppVersionInfo) {
@@ -320,7 +320,6 @@ public class NDPlatForm extends BaseActivity {
 													.getAppName();
 											String newVersion = newAppVersionInfo
 													.getNewVersion();
-											long l = newAppVersionInfo.getSoftSize();
 											Toast.makeText(
 													ctx,
 													"《"
@@ -351,8 +350,7 @@ public class NDPlatForm extends BaseActivity {
 	}
 
 	public int getAppId() {
-		int result = NdCommplatform.getInstance().getAppId();
-		return result;
+		return NdCommplatform.getInstance().getAppId();
 	}
 
 	public void resume() {

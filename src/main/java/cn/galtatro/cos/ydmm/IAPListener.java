@@ -43,8 +43,8 @@ public class IAPListener implements OnPurchaseListener {
 	@SuppressWarnings("rawtypes")
 	public void onBillingFinish(int code, HashMap info) {
 		String result = "订购结果：订购成功";
-		Boolean isPaySuccess = false;
-		Boolean isCancel = false;
+		boolean isPaySuccess = false;
+		boolean isCancel = false;
 		if ((code == 102) || (code == 104)) {
 			if (info != null) {
 				String leftday = (String) info.get("LeftDay");
