@@ -490,11 +490,16 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public String GetCMCCMMBackLogOrder() {
-		return Utils.readUTFFromSDCard(Environment.getExternalStorageDirectory() + "/" + YDMMConfig.LOCK_FOLDER + "/" + YDMMConfig.LOCK_FILE);
+		return Utils.readUTFFromSDCard(lockFilePath());
 	}
 
 	public void DelBacklog() {
-		Utils.deleteFile(Environment.getExternalStorageDirectory() + "/" + YDMMConfig.LOCK_FOLDER + "/" + YDMMConfig.LOCK_FILE);
+		Utils.deleteFile(lockFilePath());
+	}
+
+	/** The ydmm order lock, where UI_VALIDATE_ORDERID writes it. */
+	private static String lockFilePath() {
+		return Environment.getExternalStorageDirectory() + "/" + YDMMConfig.LOCK_FOLDER + "/" + YDMMConfig.LOCK_FILE;
 	}
 
 	public void ShowCMCCPayConfirm(String message) {

@@ -118,8 +118,8 @@ public class NDPlatForm extends BaseActivity {
 		NdCommplatform.getInstance().ndLogin(ctx, new NdMiscCallbackListener.OnLoginProcessListener() {
 			public void finishLoginProcess(int code) {
 				GameAct.instance.hideLoading();
-				// 0 posts UI_LOGINSUCCESS and -12 posts UI_RELOGIN right away. Other codes post nothing and
-				// show the code in a toast.
+				// 0 posts UI_LOGINSUCCESS and -12 posts UI_RELOGIN right away. Other codes post
+				// nothing and show the code in a toast.
 				if (code == 0) {
 					GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_LOGINSUCCESS, 0);
 				}else if(code == -12){
@@ -285,8 +285,8 @@ public class NDPlatForm extends BaseActivity {
 				// 网络或服务器无异常
 				if (0 == responseCode) {
 					// t is read only when responseCode is 0, and a null t would throw on unboxing.
-					// Values 0, 1, 3, 4 and 6 post UI_GAMESTART to continue, 5 starts a download, and other
-					// values post nothing.
+					// Values 0, 1, 3, 4 and 6 post UI_GAMESTART to continue, 5 starts a download,
+					// and other values post nothing.
 					switch (t) {
 					case 0:
 						GameAct.instance.mHandler.sendEmptyMessageAtTime(GameAct.UI_GAMESTART, 0);
